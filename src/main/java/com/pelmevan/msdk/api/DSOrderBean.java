@@ -1,0 +1,7 @@
+package com.pelmevan.msdk.api;
+
+public class DSOrderBean {
+    public String amount;
+    public String productName;
+    public String extraData;
+}
