@@ -69,7 +69,7 @@ public class UCGameSdk {
         if (!inited) throw new AliNotInitException();
     }
 
-    private void send(int event, String text) {
+    public void send(int event, String text) {
         for (SDKEventReceiver receiver : new ArrayList<SDKEventReceiver>(receivers)) {
             for (Method method : receiver.getClass().getDeclaredMethods()) {
                 Subscribe subscribe = method.getAnnotation(Subscribe.class);

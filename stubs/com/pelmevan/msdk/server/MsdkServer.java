@@ -1,5 +1,5 @@
 /* Stand-in for the MSDK server (the SDK maker's sign-in and order service, not rebuilt): the token check
- * and the orders over HTTP on 127.0.0.1. Alone: java -cp target/classes com.pelmevan.msdk.server.MsdkServer PORT */
+ * and the orders over HTTP on 127.0.0.1. */
 package com.pelmevan.msdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,10 +17,6 @@ import java.util.Map;
 import java.util.UUID;
 
 public class MsdkServer {
-    public static void main(String[] args) throws IOException {
-        start(Integer.parseInt(args[0]));
-    }
-
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/user/verifyToken", exchange -> answer(exchange, verifyToken(form(exchange))));

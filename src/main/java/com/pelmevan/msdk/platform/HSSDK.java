@@ -62,6 +62,7 @@ public class HSSDK extends Platform {
 	}
 
 	private boolean isSwitchAccount = false;
+	private SDKEventReceiver initReceiver;
 
 	@Override
 	protected void initPlatform(final YXMResultListener initListener) {
@@ -69,7 +70,7 @@ public class HSSDK extends Platform {
 		BaseYXMCore.isInitSuccess = true;
 		ParamInfo gameParamInfo = new ParamInfo();
 		gameParamInfo.setGameId(0); //设置游戏的游戏ID，此项必须设置，否则初始化时会初始化失败；
-		UCGameSdk.defaultSdk().registerSDKEventReceiver(new SDKEventReceiver() {
+		UCGameSdk.defaultSdk().registerSDKEventReceiver(initReceiver = new SDKEventReceiver() {
 
 			@Subscribe(event = 1)
 			private void onInitSucc() {
@@ -80,6 +81,7 @@ public class HSSDK extends Platform {
 			@Subscribe(event = 2)
 			private void onInitFailed(String eventMessage) {
 				Log.d(TAG, eventMessage);
+				initListener.onFailture(1, eventMessage);
 			}
 		});
 		gameParamInfo.setOrientation(UCOrientation.PORTRAIT);// Orientation设置游戏横竖屏显示，此项必须设置，否则初始化时会初始化失败；
@@ -89,6 +91,7 @@ public class HSSDK extends Platform {
 			UCGameSdk.defaultSdk().initSdk((Activity) mContext, sdkParams);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			initListener.onFailture(1, e.toString());
 		}
 		Log.d(TAG, String.valueOf(LoginSSS));
 	}
@@ -315,6 +318,7 @@ public class HSSDK extends Platform {
 	@Override
 	public void onDestroy(Activity activity) {
 		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(initReceiver);
 	}
 
 	@Override
@@ -403,6 +407,7 @@ public class HSSDK extends Platform {
 		private void onLoginSucc(String sid) {
 			Log.d(TAG, "登陆成功");
 			if (isSwitchAccount) {
+				isSwitchAccount = false;
 				login2RSService(mContext,
 						"sign",
 						"t", uid, sid, pSwitchCallback);
@@ -417,7 +422,7 @@ public class HSSDK extends Platform {
 		@Subscribe(event = 5)
 		private void onLoginFailed(String data) {
 			Log.d(TAG, data);
-
+			(isSwitchAccount ? pSwitchCallback : pLoginCallback).onFailture(1, data);
 		}
 
 		@Subscribe(event = 13)

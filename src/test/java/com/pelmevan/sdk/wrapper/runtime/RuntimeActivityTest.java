@@ -16,6 +16,7 @@ import com.pelmevan.msdk.api.sdk.HTApplication;
 import com.pelmevan.msdk.platform.MD5Util;
 import com.pelmevan.msdk.server.MsdkServer;
 import com.sun.net.httpserver.HttpServer;
+import cn.uc.gamesdk.UCGameSdk;
 
 import java.util.List;
 import java.util.Map;
@@ -82,6 +83,8 @@ public class RuntimeActivityTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertNotNull(bridge);
         assertEquals(activity.getString(R.string.game_url), shadowOf(webView).getLastLoadedUrl());
+        UCGameSdk.defaultSdk().send(2, "init failed");
+        assertEquals("init failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -101,11 +104,13 @@ public class RuntimeActivityTest {
     }
 
     @Test
-    public void loginWithTheServerDownShowsTheError() throws Exception {
+    public void loginWithTheServerDownOrCancelledShowsTheError() throws Exception {
         server.stop(0);
         bridge.webLogin();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(RuntimeActivity.gameUrl.contains("token="));
+        UCGameSdk.defaultSdk().send(5, "cancel");
+        assertEquals("cancel", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
