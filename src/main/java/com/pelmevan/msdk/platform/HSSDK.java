@@ -218,8 +218,7 @@ public class HSSDK extends Platform {
 	 * 退出游戏处理，建议与sdk的退出合并
 	 */
 	private void doExitGame() {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		handler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
 			public void run() {
 				new AlertDialog.Builder(mContext)
@@ -279,11 +278,10 @@ public class HSSDK extends Platform {
 				reqMap);
 		StringBuilder sb = new StringBuilder(1024);
 		Set<Entry<String, String>> es = sortedParams.entrySet();
-		Iterator<?> it = es.iterator();
+		Iterator<Entry<String, String>> it = es.iterator();
 
 		while (it.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-					.next();
+			Map.Entry<String, String> entry = it.next();
 			String kString = entry.getKey();
 			String vString = entry.getValue();
 			if ("sign".equals(kString) || "signType".equals(kString)) {
@@ -344,15 +342,13 @@ public class HSSDK extends Platform {
 	 *************/
 	private void verifyToken(String pToken, String pData,
 							 final YXMResultListener accountListener) {
-		MRequestManager mRequestManager = new MRequestManager(mContext);
 		AjaxParams params = new AjaxParams();
 		params.put("ptoken", pToken);
 		params.put("pdata", pData);
-		mRequestManager.addCommonParams(params);
+		new MRequestManager(mContext).addCommonParams(params);
 		String url = MultiSDKUtils.getVerifyTokenUrl(mContext);
 		Log.d(TAG, url);
-		FinalHttp http = new FinalHttp();
-		http.post(MultiSDKUtils.getVerifyTokenUrl(mContext), params,
+		new FinalHttp().post(url, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String content) {
