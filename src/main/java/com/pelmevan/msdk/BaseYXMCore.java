@@ -6,7 +6,7 @@ import android.content.Context;
 import com.pelmevan.msdk.api.DSOrderBean;
 import com.pelmevan.msdk.api.InitBean;
 import com.pelmevan.msdk.api.YXMResultListener;
-import com.pelmevan.msdk.api.b;
+import com.pelmevan.msdk.api.IPlatform;
 
 import java.util.HashMap;
 
@@ -15,9 +15,9 @@ public abstract class BaseYXMCore {
     protected static final Object lock = new Object();
     public static boolean isInitSuccess;
     public static boolean isLoginSuccess;
-    private b platform;
+    private IPlatform platform;
 
-    public abstract b getPlatform(Context context, InitBean bean, YXMResultListener listener);
+    public abstract IPlatform getPlatform(Context context, InitBean bean, YXMResultListener listener);
 
     public void init(Context context, InitBean bean, YXMResultListener listener) {
         platform = getPlatform(context, bean, listener);

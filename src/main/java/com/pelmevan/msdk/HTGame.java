@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelmevan.msdk.api.InitBean;
 import com.pelmevan.msdk.api.YXMResultListener;
-import com.pelmevan.msdk.api.b;
+import com.pelmevan.msdk.api.IPlatform;
 import com.pelmevan.msdk.platform.HSSDK;
 
 public class HTGame extends BaseYXMCore {
@@ -20,7 +20,7 @@ public class HTGame extends BaseYXMCore {
     }
 
     @Override
-    public b getPlatform(Context context, InitBean bean,
+    public IPlatform getPlatform(Context context, InitBean bean,
                          YXMResultListener listener) {
         return new HSSDK(context, bean,listener);
     }

@@ -10,12 +10,12 @@ import com.pelmevan.msdk.api.InitBean;
 import com.pelmevan.msdk.api.MRequestManager;
 import com.pelmevan.msdk.api.MultiSDKUtils;
 import com.pelmevan.msdk.api.YXMResultListener;
-import com.pelmevan.msdk.api.b;
+import com.pelmevan.msdk.api.IPlatform;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class Platform implements b {
+public abstract class Platform implements IPlatform {
     protected Context platformContext;
 
     public Platform(Context context, InitBean initBean, YXMResultListener initListener) {

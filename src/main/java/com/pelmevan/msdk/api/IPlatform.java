@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-public interface b {
+public interface IPlatform {
     void login(Context context, YXMResultListener loginListener);
 
     void logout(Context context);
