@@ -49,7 +49,7 @@ public class HSSDK extends Platform {
 	private YXMResultListener pLogoutCallback;
 	private YXMResultListener pSwitchCallback;
 	int LoginSSS = 0;
-	String acountid = "";
+	String accountId = "";
 	public final String TAG = "uc渠道";
 	private String uid;
 
@@ -100,7 +100,7 @@ public class HSSDK extends Platform {
 	protected void loginPlatform(YXMResultListener loginListener) {
 		pLoginCallback = loginListener;
 		Log.d(TAG, "222222222222");
-		DoLogin();
+		doLogin();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class HSSDK extends Platform {
 	}
 
 	@Override
-	public void reportData(int ReportType, HashMap<String, String> data) {
+	public void reportData(int reportType, HashMap<String, String> data) {
 		JSONObject js=new JSONObject();
 		try {
 				js.put("userName", uid);
@@ -187,7 +187,7 @@ public class HSSDK extends Platform {
 
 	}
 
-	private void DoLogin() {
+	private void doLogin() {
 		try {
 			UCGameSdk.defaultSdk().login((Activity) mContext, null);
 		} catch (AliLackActivityException e) {
@@ -254,7 +254,7 @@ public class HSSDK extends Platform {
 			mapdata.put("callbackInfo",pMorderid);
 			mapdata.put("amount",String.valueOf(price));
 			mapdata.put("cpOrderId",pMorderid);
-			mapdata.put("accountId",acountid);
+			mapdata.put("accountId",accountId);
 			mapdata.put("signType","MD5");
 			SDKParams sdkParams = new SDKParams();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -363,7 +363,7 @@ public class HSSDK extends Platform {
 										dataJson.getString("uname"));
 								MultiSDKUtils.setYXToken(platformContext,
 										dataJson.getString("token"));
-									acountid	=dataJson.getString("puid");
+									accountId	=dataJson.getString("puid");
 								Util.setUserid(platformContext,
 										dataJson.getString("uid"));
 								Util.setToken(platformContext,
